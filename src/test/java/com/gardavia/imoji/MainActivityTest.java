@@ -1,5 +1,6 @@
 package com.gardavia.imoji;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -61,6 +62,17 @@ public class MainActivityTest {
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, filter);
     }
 
+    /** Picks the item with a store app there, then with only a browser: returns the page opened then. */
+    private String storeThenWebPage(int item) {
+        pick(item);
+        assertEquals("market://details?id=com.gardavia.imoji", next().getDataString());
+        onlyBrowserInstalled();
+        pick(item);
+        Intent web = next();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        return web.getDataString();
+    }
+
     private boolean adShown() {
         return ShadowLog.getLogsForTag("Ads").size() > 0;
     }
@@ -75,6 +87,15 @@ public class MainActivityTest {
             ImageView image = list.getLayoutManager().findViewByPosition(i).findViewById(R.id.imgEmoji);
             assertEquals(images[i], shadowOf(image.getDrawable()).getCreatedFromResId());
         }
+    }
+
+    @Test
+    public void assetReadingDropsEmptyEntriesAndMissingFiles() {
+        assertArrayEquals(new String[] {"a", "b"},
+                DataClass.removeEmptyEntries(new String[] {"", "a", null, "", "b", ""}));
+        assertEquals("", DataClass.ExtractData(activity, "no-such-file.txt"));
+        assertEquals("Smileys", activity.lstImages.get(0).myName);
+        assertEquals(3, activity.lstImages.get(0).mylist.length);
     }
 
     @Test
@@ -95,14 +116,8 @@ public class MainActivityTest {
 
     @Test
     public void rateOpensTheStorePageOrTheWebPage() {
-        pick(R.id.action_settings);
-        assertEquals("market://details?id=com.gardavia.imoji", next().getDataString());
-
-        onlyBrowserInstalled();
-        pick(R.id.action_settings);
-        Intent web = next();
-        assertEquals(Intent.ACTION_VIEW, web.getAction());
-        assertTrue(web.getDataString().startsWith("http") && web.getDataString().endsWith(WEB_PAGE));
+        String page = storeThenWebPage(R.id.action_settings);
+        assertTrue(page.startsWith("http") && page.endsWith(WEB_PAGE));
     }
 
     @Test
@@ -116,12 +131,7 @@ public class MainActivityTest {
 
     @Test
     public void storeOpensTheStorePageOrTheWebPage() {
-        pick(R.id.store);
-        assertEquals("market://details?id=com.gardavia.imoji", next().getDataString());
-
-        onlyBrowserInstalled();
-        pick(R.id.store);
-        assertEquals("https" + WEB_PAGE, next().getDataString());
+        assertEquals("https" + WEB_PAGE, storeThenWebPage(R.id.store));
     }
 
     @Test

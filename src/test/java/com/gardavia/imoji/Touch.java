@@ -2,16 +2,21 @@ package com.gardavia.imoji;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.ImageButton;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** A finger on a RecyclerView's rows, for the tests. */
+/** A finger on the screens' rows and toolbars, for the tests. */
 final class Touch {
 
     static void tap(RecyclerView list, int position) {
@@ -20,6 +25,21 @@ final class Touch {
 
     static void longPress(RecyclerView list, int position) {
         press(list, position, ViewConfiguration.getLongPressTimeout() + 100);
+    }
+
+    /** Opens the sticker dialog of the row at the position with a tap. */
+    static Dialog dialogOf(RecyclerView list, int position) {
+        tap(list, position);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Clicks the toolbar's navigation (up) button. */
+    static void clickNavigation(Toolbar toolbar) {
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
     }
 
     private static void press(RecyclerView list, int position, long millis) {
