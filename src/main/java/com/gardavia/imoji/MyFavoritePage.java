@@ -519,7 +519,7 @@ public class MyFavoritePage extends AppCompatActivity
 
     private void AbleTosave()
     {
-        Toast.makeText(this, R.string.notsavegallery, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, "Emoji is Saved in Gallery", Toast.LENGTH_SHORT).show();
     }
 
     @Override
