@@ -64,6 +64,7 @@ public class MyFavoritePage extends AppCompatActivity
     public List<DataClass> lstFav = new ArrayList<DataClass>();
 
     RecyclerView recyclerView;
+    ItemReclyerViewClickListner touchListener;
     InterstitialAd myInterstitialAd;
     /**
      * These are all requested together whenever WRITE_EXTERNAL_STORAGE is not yet granted.
@@ -146,7 +147,9 @@ public class MyFavoritePage extends AppCompatActivity
         recyclerView.setAdapter(adapterView);
 
 
-        recyclerView.addOnItemTouchListener(new ItemReclyerViewClickListner(context, recyclerView, new ItemReclyerViewClickListner.ClickListener()
+        // A rebuild after a removal replaces the row listener rather than adding a second one.
+        if (touchListener != null) recyclerView.removeOnItemTouchListener(touchListener);
+        touchListener = new ItemReclyerViewClickListner(context, recyclerView, new ItemReclyerViewClickListner.ClickListener()
         {
 
             @Override
@@ -209,7 +212,8 @@ public class MyFavoritePage extends AppCompatActivity
                         .show();
 
             }
-        }));
+        });
+        recyclerView.addOnItemTouchListener(touchListener);
 
     }
 
@@ -274,8 +278,8 @@ public class MyFavoritePage extends AppCompatActivity
 
     /**
      * Decodes the drawable resource and writes it as test.png in the external storage root,
-     * replacing any earlier file. It then offers the file through a share chooser. The chooser
-     * opens even if writing failed, and the method always returns true.
+     * replacing any earlier file. It then offers the file through a share chooser. If writing
+     * fails, it tells the user and returns false without opening the chooser.
      */
     public boolean shareImage(int value)
     {
@@ -294,14 +298,18 @@ public class MyFavoritePage extends AppCompatActivity
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            UnableToSave();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            UnableToSave();
+            return false;
         }
 
         Uri uri= Uri.fromFile(dest);
 
         Intent share = new Intent(Intent.ACTION_SEND);
-        share.setType("image/jpeg");
+        share.setType("image/png");
         share.putExtra(Intent.EXTRA_STREAM, uri);
         startActivity(Intent.createChooser(share, "Share Image"));
 
@@ -464,10 +472,9 @@ public class MyFavoritePage extends AppCompatActivity
             fileExistanceChicking(file);
             AbleTosave();
         }
-        catch (FileNotFoundException e) {UnableToSave();}
-        catch (IOException e) { UnableToSave(); }
-        // This toast appears after either outcome, following the one shown by AbleTosave or
-        // UnableToSave.
+        catch (FileNotFoundException e) {UnableToSave(); return false;}
+        catch (IOException e) { UnableToSave(); return false; }
+        // Only a save that succeeded reaches this toast, after the one shown by AbleTosave.
         Toast.makeText(this, R.string.gallerysave, Toast.LENGTH_SHORT).show();
 
 

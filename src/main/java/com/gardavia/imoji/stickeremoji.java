@@ -281,11 +281,12 @@ public class stickeremoji extends AppCompatActivity {
 
         } catch (FileNotFoundException e) {
             UnableToSave();
+            return false;
         } catch (IOException e) {
             UnableToSave();
+            return false;
         }
-        // This toast and the true result come after both success and failure, so failure shows two
-        // toasts.
+        // Only a save that succeeded reaches this toast and the true result.
         Toast.makeText(this,R.string.gallerysave,Toast.LENGTH_SHORT).show();
         return true;
     }
@@ -462,16 +463,19 @@ public class stickeremoji extends AppCompatActivity {
             out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            UnableToSave();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            UnableToSave();
+            return false;
         }
 
-        // The chooser still opens when the write failed, and it points at whatever file is already
-        // there.
+        // The chooser opens only once the file is written.
         Uri uri = Uri.fromFile(sharefile);
 
         Intent share = new Intent("android.intent.action.SEND");
-        share.setType("image/jpeg");
+        share.setType("image/png");
         share.putExtra(Intent.EXTRA_STREAM, uri);
         this.startActivity(Intent.createChooser(share, "Share Image"));
         return true;

@@ -83,7 +83,7 @@ public class MyFavoritePageTest {
         Dialog dialog = Touch.dialogOf(list(activity), 0);
         dialog.findViewById(R.id.share_btn).performClick();
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("image/jpeg", send.getType());
+        assertEquals("image/png", send.getType());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "test.png").length() > 0);
         assertFalse(dialog.isShowing());
 
@@ -124,6 +124,9 @@ public class MyFavoritePageTest {
         assertEquals(1, left.length);
         assertEquals(R.drawable.animal_cat, (int) left[0].myImage);
         assertEquals(1, list(activity).getChildCount());
+        int shown = ShadowDialog.getShownDialogs().size();
+        Touch.tap(list(activity), 0);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
