@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity
         setTitle("Disney Land Stickers");
         //mobileads
         adRequest = new AdRequest.Builder().build();
-        mAdview = (AdView) findViewById(R.id.adView);
+        mAdview = findViewById(R.id.adView);
         mAdview.loadAd(adRequest);
         myInterstitialAd = new InterstitialAd(this);
         myInterstitialAd.setAdUnitId(getString(R.string.interstitialID));

@@ -90,11 +90,11 @@ public class MyFavoritePage extends AppCompatActivity
         setTitle("Favorite Emojis");
 
         //mobileads
-        mAdview = (AdView) findViewById(R.id.adView);
+        mAdview = findViewById(R.id.adView);
         adRequest = new AdRequest.Builder().build();
         mAdview.loadAd(adRequest);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -338,10 +338,10 @@ public class MyFavoritePage extends AppCompatActivity
         dialog.setContentView(R.layout.custom);
         dialog.setTitle("DialogBox");
 
-        TextView text = (TextView) dialog.findViewById(R.id.text);
+        TextView text = dialog.findViewById(R.id.text);
         text.setText(R.string.dialogetitle);
 
-        Button btn_share = (Button) dialog.findViewById(R.id.share_btn);
+        Button btn_share = dialog.findViewById(R.id.share_btn);
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.paranimation);
         btn_share.startAnimation(animation);
         btn_share.setOnClickListener(new View.OnClickListener()
@@ -367,7 +367,7 @@ public class MyFavoritePage extends AppCompatActivity
             }
         });
 
-        Button btn_save = (Button) dialog.findViewById(R.id.save_btn);
+        Button btn_save = dialog.findViewById(R.id.save_btn);
         Animation animation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.paranimation);
         btn_save.startAnimation(animation1);
         btn_save.setOnClickListener(new View.OnClickListener()
@@ -397,7 +397,7 @@ public class MyFavoritePage extends AppCompatActivity
             }
         });
 
-        Button btn_send = (Button) dialog.findViewById(R.id.send_btn);
+        Button btn_send = dialog.findViewById(R.id.send_btn);
         Animation animation2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.paranimation);
         btn_send.startAnimation(animation2);
         btn_send.setOnClickListener(new View.OnClickListener()
@@ -430,7 +430,7 @@ public class MyFavoritePage extends AppCompatActivity
         });
 
 
-        Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+        Button dialogButton = dialog.findViewById(R.id.dialogButtonOK);
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)

@@ -84,8 +84,8 @@ public class MyRecylerAapter extends RecyclerView.Adapter<MyRecylerAapter.Contac
 
         public ContactViewHolder(View v, final Context context) {
             super(v);
-            imageView = (ImageView) v.findViewById(R.id.imgEmoji);
-            linearLayout = (LinearLayout) v.findViewById(R.id.grdLL);
+            imageView = v.findViewById(R.id.imgEmoji);
+            linearLayout = v.findViewById(R.id.grdLL);
             linearLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

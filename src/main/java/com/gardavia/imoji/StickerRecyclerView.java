@@ -79,8 +79,8 @@ public class StickerRecyclerView extends RecyclerView.Adapter<StickerRecyclerVie
 
         public ContactViewHolder(View v, final Context context) {
             super(v);
-            imageView = (ImageView) v.findViewById(R.id.imgStickers);
-            linearLayout = (LinearLayout) v.findViewById(R.id.StickerLL);
+            imageView = v.findViewById(R.id.imgStickers);
+            linearLayout = v.findViewById(R.id.StickerLL);
             linearLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
 

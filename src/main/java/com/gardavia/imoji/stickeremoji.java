@@ -80,7 +80,7 @@ public class stickeremoji extends AppCompatActivity {
         setContentView(R.layout.activity_stickeremoji);
         context = this;
         adRequest = new AdRequest.Builder().build();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,7 +88,7 @@ public class stickeremoji extends AppCompatActivity {
                 finish();
             }
         });
-        ImageView imageView = (ImageView) findViewById(R.id.fav);
+        ImageView imageView = findViewById(R.id.fav);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -96,7 +96,7 @@ public class stickeremoji extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        mAdview = (AdView) findViewById(R.id.adView);
+        mAdview = findViewById(R.id.adView);
         mAdview.loadAd(adRequest);
         // Stickers must be loaded before fillGrid, because the adapter is built over lstImages.
         loadImage();
@@ -145,7 +145,7 @@ public class stickeremoji extends AppCompatActivity {
     }
 
     public void fillGrid() {
-        recyclerView = (RecyclerView) findViewById(R.id.StickerRecList);
+        recyclerView = findViewById(R.id.StickerRecList);
         RecyclerView.LayoutManager llm = new LinearLayoutManager(this);
         adapterView = new StickerRecyclerView(lstImages, this);
         recyclerView.setLayoutManager(llm);
@@ -331,9 +331,9 @@ public class stickeremoji extends AppCompatActivity {
         final Dialog dialog = new Dialog(this,
                 R.style.CustomDialog);
         dialog.setContentView(R.layout.custom);
-        TextView textView = (TextView) dialog.findViewById(R.id.text);
+        TextView textView = dialog.findViewById(R.id.text);
         textView.setText(R.string.dialogetitle);
-        Button btn_share = (Button) dialog.findViewById(R.id.share_btn);
+        Button btn_share = dialog.findViewById(R.id.share_btn);
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.paranimation);
         btn_share.startAnimation(animation);
         btn_share.setOnClickListener(new View.OnClickListener() {
@@ -356,7 +356,7 @@ public class stickeremoji extends AppCompatActivity {
                 }
             }
         });
-        Button btn_save = (Button) dialog.findViewById(R.id.save_btn);
+        Button btn_save = dialog.findViewById(R.id.save_btn);
         Animation animation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.paranimation);
         btn_save.startAnimation(animation1);
         btn_save.setOnClickListener(new View.OnClickListener() {
@@ -389,7 +389,7 @@ public class stickeremoji extends AppCompatActivity {
                 }
             }
         });
-        Button btn_send = (Button) dialog.findViewById(R.id.send_btn);
+        Button btn_send = dialog.findViewById(R.id.send_btn);
         Animation animation2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.paranimation);
         btn_send.startAnimation(animation2);
         btn_send.setOnClickListener(new View.OnClickListener() {
@@ -428,7 +428,7 @@ public class stickeremoji extends AppCompatActivity {
 
             }
         });
-        Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+        Button dialogButton = dialog.findViewById(R.id.dialogButtonOK);
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
