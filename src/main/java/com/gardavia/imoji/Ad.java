@@ -17,8 +17,7 @@ public class Ad
 
         final InterstitialAd ad= new InterstitialAd(context);
         ad.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        AdRequest.Builder reqBuilder = new AdRequest.Builder();
-        ad.loadAd(reqBuilder.build());
+        ad.loadAd(new AdRequest.Builder().build());
         ad.setAdListener(new AdListener()
         {
             @Override

@@ -71,9 +71,7 @@ public class DataClass
             }
         }
 
-        myArray = list.toArray(new String[list.size()]);
-
-        return myArray;
+        return list.toArray(new String[list.size()]);
     }
 
 

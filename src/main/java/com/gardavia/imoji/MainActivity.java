@@ -191,7 +191,6 @@ public class MainActivity extends AppCompatActivity
     public boolean onOptionsItemSelected(MenuItem item)
     {
         // Handle item selection
-        int id = item.getItemId();
         switch (item.getItemId()) {
             case R.id.home:
                 onBackPressed();

@@ -255,16 +255,14 @@ public class MyFavoritePage extends AppCompatActivity
                 if (position == 0) {
                     adcounter ++;
                     if (adcounter == 2) { Ad.showInterstitial(MyFavoritePage.this);adcounter = 0; }
-                    Integer value = lstFav.get(itemPosition).myImage;
-                    shareImage(value);
+                    shareImage(lstFav.get(itemPosition).myImage);
                 }
 
                 else if (position == 1)
                 {
                     adcounter ++;
                     if (adcounter == 2) { Ad.showInterstitial(MyFavoritePage.this);adcounter = 0; }
-                    Integer value = lstFav.get(itemPosition).myImage;
-                    saveImage(value);
+                    saveImage(lstFav.get(itemPosition).myImage);
 
                 }
 
@@ -283,7 +281,6 @@ public class MyFavoritePage extends AppCompatActivity
      */
     public boolean shareImage(int value)
     {
-        String MediaName =String.valueOf(value);
         Bitmap bitmap= BitmapFactory.decodeResource(getResources(), value);
         File sd = Environment.getExternalStorageDirectory();
         String fileName = "test"+".png";
@@ -359,8 +356,7 @@ public class MyFavoritePage extends AppCompatActivity
                 }
                 else
                 {
-                    Integer value = lstFav.get(position).myImage;
-                    shareImage(value);
+                    shareImage(lstFav.get(position).myImage);
                     dialog.dismiss();
                 }
 
@@ -388,8 +384,7 @@ public class MyFavoritePage extends AppCompatActivity
                 }
                 else
                 {
-                    Integer value = lstFav.get(position).myImage;
-                    saveImage(value);
+                    saveImage(lstFav.get(position).myImage);
                     dialog.dismiss();
 
                 }
@@ -492,8 +487,7 @@ public class MyFavoritePage extends AppCompatActivity
 
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
-        String formatedDate = df.format(c.getTime());
-        return formatedDate;
+        return df.format(c.getTime());
     }
 
     private void fileExistanceChicking(File file)

@@ -202,8 +202,7 @@ public class stickeremoji extends AppCompatActivity {
                                 REQUEST_EXTERNAL_STORAGE
                         );
                     } else {
-                        Integer value = lstImages.get(itemPosition).myImage;
-                        shareImage(value);
+                        shareImage(lstImages.get(itemPosition).myImage);
                     }
                 } else if (position == 1) {
                     count++;
@@ -221,8 +220,7 @@ public class stickeremoji extends AppCompatActivity {
                                 REQUEST_EXTERNAL_STORAGE
                         );
                     } else {
-                        Integer value = lstImages.get(itemPosition).myImage;
-                        saveImage(value);
+                        saveImage(lstImages.get(itemPosition).myImage);
                     }
                 } else if (position == 2) {
                     count++;
@@ -295,8 +293,7 @@ public class stickeremoji extends AppCompatActivity {
         Calendar c = Calendar.getInstance();
         // Uses local time and the default locale, and no part is finer than a second.
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
-        String formatedDate = df.format(c.getTime());
-        return formatedDate;
+        return df.format(c.getTime());
     }
 
     private void fileExistanceChicking(File file) {
@@ -348,10 +345,9 @@ public class stickeremoji extends AppCompatActivity {
                             REQUEST_EXTERNAL_STORAGE
                     );
                 } else {
-                    Integer value = lstImages.get(position).myImage;
                     // Share always shows an interstitial and does not use the shared counter.
                     Ad.showInterstitial(stickeremoji.this);
-                    shareImage(value);
+                    shareImage(lstImages.get(position).myImage);
                     dialog.dismiss();
                 }
             }
@@ -376,7 +372,6 @@ public class stickeremoji extends AppCompatActivity {
                             REQUEST_EXTERNAL_STORAGE
                     );
                 } else {
-                    Integer value = lstImages.get(position).myImage;
                     // A granted save adds to the counter twice. Starting from 0, it goes 1 then 2,
                     // so one tap shows an ad and resets the counter to 0.
                     count++;
@@ -384,7 +379,7 @@ public class stickeremoji extends AppCompatActivity {
                         Ad.showInterstitial(stickeremoji.this);
                         count = 0;
                     }
-                    saveImage(value);
+                    saveImage(lstImages.get(position).myImage);
                     dialog.dismiss();
                 }
             }
@@ -449,7 +444,6 @@ public class stickeremoji extends AppCompatActivity {
      * Each share overwrites the previous file.
      */
     public boolean shareImage(int value) {
-        String imagename = String.valueOf(value);
         Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), value);
 
         // Save this bitmap to a file.
@@ -474,7 +468,7 @@ public class stickeremoji extends AppCompatActivity {
         // The chooser opens only once the file is written.
         Uri uri = Uri.fromFile(sharefile);
 
-        Intent share = new Intent("android.intent.action.SEND");
+        Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/png");
         share.putExtra(Intent.EXTRA_STREAM, uri);
         this.startActivity(Intent.createChooser(share, "Share Image"));
@@ -484,7 +478,6 @@ public class stickeremoji extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        int id = item.getItemId();
         switch (item.getItemId()) {
             case R.id.home: {
                 // This path can show two interstitials: one through onBackPressed's counter and
