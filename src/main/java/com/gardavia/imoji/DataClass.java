@@ -15,11 +15,11 @@ public class DataClass
     public String myName;
     public String myStickers;
     public String[] mylist;
-    public DataClass(Integer img, String myname, String roadmap, String[] mylist)
+    public DataClass(Integer img, String myname, String stickers, String[] mylist)
     {
         this.myImage = img;
         this.myName=myname;
-        this.myStickers=roadmap;
+        this.myStickers=stickers;
         this.mylist = mylist;
     }
 
@@ -35,7 +35,7 @@ public class DataClass
      */
     public static String ExtractData(Context context,String fileName)
     {
-        String stringBuffer = "";
+        String content = "";
         try
         {
             AssetManager assetManager = context.getAssets();
@@ -44,10 +44,10 @@ public class DataClass
             byte[] buffer = new byte[size];
             input.read(buffer);
             input.close();
-           stringBuffer = new String(buffer);
+           content = new String(buffer);
         }
         catch (IOException e) {e.printStackTrace();}
-        return stringBuffer;
+        return content;
     }
 
 

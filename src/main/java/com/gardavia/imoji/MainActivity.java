@@ -148,28 +148,28 @@ public class MainActivity extends AppCompatActivity
 
         // The three asset files are parallel. Line i of titletxt.txt names a drawable, line i of
         // titlenames.txt is its title, and block i of allstickerslist.txt holds its stickers.
-        String fileNamesReader    = DataClass.ExtractData(context,"titletxt.txt");
-        String fileTitleNamesReader = DataClass.ExtractData(context,"titlenames.txt");
-        String AllStickersReadders =  DataClass.ExtractData(context, "allstickerslist.txt");
+        String drawableNamesText    = DataClass.ExtractData(context,"titletxt.txt");
+        String titlesText = DataClass.ExtractData(context,"titlenames.txt");
+        String allStickersText =  DataClass.ExtractData(context, "allstickerslist.txt");
         // Blocks are separated by '@'. Empty pieces are dropped, so "@a@b" gives {"a", "b"}.
-        String[] SpliteStickestxt = AllStickersReadders.split("@");
-        SpliteStickestxt = DataClass.removeEmptyEntries(SpliteStickestxt);
+        String[] stickerBlocks = allStickersText.split("@");
+        stickerBlocks = DataClass.removeEmptyEntries(stickerBlocks);
         // The title files are split on "\r\n". A file with bare "\n" line endings would come
         // through as a single entry.
-        String splitNametxt[] =  fileTitleNamesReader.split("\r\n");
-        splitNametxt = DataClass.removeEmptyEntries(splitNametxt);
-        String splittxt[] =  fileNamesReader.split("\r\n");
-        splittxt= DataClass.removeEmptyEntries(splittxt);
+        String titles[] =  titlesText.split("\r\n");
+        titles = DataClass.removeEmptyEntries(titles);
+        String drawableNames[] =  drawableNamesText.split("\r\n");
+        drawableNames= DataClass.removeEmptyEntries(drawableNames);
 
 
         // The count comes from titletxt.txt. The other two files must have at least as many
         // entries, or indexing them throws ArrayIndexOutOfBoundsException.
-        for (int i = 0; i< splittxt.length; i++)
+        for (int i = 0; i< drawableNames.length; i++)
         {
-            String[] splitagain = SpliteStickestxt[i].split("\n");
+            String[] stickerNames = stickerBlocks[i].split("\n");
             // getIdentifier returns 0 when no drawable has that name.
-            int draw = getResources().getIdentifier(splittxt[i], "drawable", getPackageName());
-            lstImages.add(new DataClass(draw,splitNametxt[i],SpliteStickestxt[i],splitagain) );
+            int draw = getResources().getIdentifier(drawableNames[i], "drawable", getPackageName());
+            lstImages.add(new DataClass(draw,titles[i],stickerBlocks[i],stickerNames) );
         }
 
 

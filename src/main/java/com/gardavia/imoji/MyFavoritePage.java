@@ -119,15 +119,15 @@ public class MyFavoritePage extends AppCompatActivity
     {
 
         // If the key is absent, lstFav stays the empty list created at construction.
-        String getData = PreferenceManager.getDefaultSharedPreferences(context).getString("MyData", null);
+        String savedFavorites = PreferenceManager.getDefaultSharedPreferences(context).getString("MyData", null);
 
-        if (getData != null) {
+        if (savedFavorites != null) {
             Gson gson = new Gson();
             // A TypeToken is needed because List<DataClass> loses its element type at runtime.
             // Without it Gson could not build DataClass items.
             Type type = new TypeToken<List<DataClass>>() {
             }.getType();
-            lstFav = gson.fromJson(getData, type);
+            lstFav = gson.fromJson(savedFavorites, type);
         }
 
     }
@@ -464,7 +464,7 @@ public class MyFavoritePage extends AppCompatActivity
             fout.flush();
             fout.close();
             // Asks the media scanner to index the new file so gallery apps can list it.
-            fileExistanceChicking(file);
+            addToGallery(file);
             AbleTosave();
         }
         catch (FileNotFoundException e) {UnableToSave(); return false;}
@@ -490,7 +490,7 @@ public class MyFavoritePage extends AppCompatActivity
         return df.format(c.getTime());
     }
 
-    private void fileExistanceChicking(File file)
+    private void addToGallery(File file)
     {
 
 

@@ -103,11 +103,11 @@ public class stickeremoji extends AppCompatActivity {
 
         // Saved favorites replace the empty list, so new favorites append to them. The key matches
         // the one written on each add.
-        String getData = PreferenceManager.getDefaultSharedPreferences(context).getString("MyData", null);
-        if(getData != null){
+        String savedFavorites = PreferenceManager.getDefaultSharedPreferences(context).getString("MyData", null);
+        if(savedFavorites != null){
             Gson gson = new Gson();
             Type type = new TypeToken <List<DataClass>>() {}.getType();
-            lstFav = gson.fromJson(getData, type);
+            lstFav = gson.fromJson(savedFavorites, type);
         }
 
         fillGrid();
@@ -126,19 +126,19 @@ public class stickeremoji extends AppCompatActivity {
 
     public void loadImage() {
         // The intent must carry ImageLst, because split is called on it directly.
-        String getSticker = getIntent().getStringExtra("ImageLst");
-        String getName = getIntent().getStringExtra("CategoryName");
-        setTitle(getName);
+        String stickerList = getIntent().getStringExtra("ImageLst");
+        String categoryName = getIntent().getStringExtra("CategoryName");
+        setTitle(categoryName);
 
         // Names are separated by CRLF. A list using bare LF stays one single name.
-        String[] splittxt = getSticker.split("\r\n");
-        splittxt = DataClass.removeEmptyEntries(splittxt);
+        String[] stickerNames = stickerList.split("\r\n");
+        stickerNames = DataClass.removeEmptyEntries(stickerNames);
 
 
-        for (int i = 0; i < splittxt.length; i++) {
+        for (int i = 0; i < stickerNames.length; i++) {
             // getIdentifier returns 0 for a name with no drawable, and that 0 is still added as an
             // item.
-            int draw = getResources().getIdentifier(splittxt[i],"drawable",getPackageName());
+            int draw = getResources().getIdentifier(stickerNames[i],"drawable",getPackageName());
             lstImages.add(new DataClass(draw));
 
         }
@@ -274,7 +274,7 @@ public class stickeremoji extends AppCompatActivity {
             fout.flush();
             fout.close();
             // The media scan lets the gallery list the new file.
-            fileExistanceChicking(file);
+            addToGallery(file);
             AbleTosave();
 
         } catch (FileNotFoundException e) {
@@ -296,7 +296,7 @@ public class stickeremoji extends AppCompatActivity {
         return df.format(c.getTime());
     }
 
-    private void fileExistanceChicking(File file) {
+    private void addToGallery(File file) {
 
         MediaScannerConnection.scanFile(this, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
 
@@ -447,9 +447,9 @@ public class stickeremoji extends AppCompatActivity {
         Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), value);
 
         // Save this bitmap to a file.
-        File cache = Environment.getExternalStorageDirectory();
+        File storage = Environment.getExternalStorageDirectory();
         String fileName = "test" + ".png";
-        File sharefile = new File(cache, fileName);
+        File sharefile = new File(storage, fileName);
         try {
             FileOutputStream out = new FileOutputStream(sharefile);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
